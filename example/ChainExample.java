@@ -31,6 +31,10 @@ public class ChainExample {
         Region(final String name) {
             this.name = name;
         }
+
+        String key(final IdentifiedInvalidationEntry entry) {
+            return name + ":" + entry.getId();
+        }
     }
 
     /**
@@ -69,7 +73,7 @@ public class ChainExample {
 
         @Override
         protected void invalidateEntry(final IdentifiedInvalidationEntry entry, final Region region) {
-            final String key = region.name + ":" + entry.getId();
+            final String key = region.key(entry);
             if (cache.remove(key)) {
                 System.out.println("evicted " + key);
             }
@@ -84,14 +88,15 @@ public class ChainExample {
         for (final String arg : args) {
             final String[] typeAndId = arg.split(":", 2);
             final Class<?> type = "User".equals(typeAndId[0]) ? User.class : Order.class;
+            final IdentifiedInvalidationEntry entry =
+                    new IdentifiedInvalidationEntry(new ClassInvalidationEntryType(type), typeAndId[1]);
             for (final CacheHelper helper : new CacheHelper[] {application, http}) {
-                final Region region = helper.regions.get(type.getName());
+                final Region region = helper.regions.get(entry.getType().getValue());
                 if (region != null) {
-                    helper.cache.add(region.name + ":" + typeAndId[1]);
+                    helper.cache.add(region.key(entry));
                 }
             }
-            application.getLogger().logEntry(
-                    new IdentifiedInvalidationEntry(new ClassInvalidationEntryType(type), typeAndId[1]));
+            application.getLogger().logEntry(entry);
         }
 
         application.invalidateEntries();
